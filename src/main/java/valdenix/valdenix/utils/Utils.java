@@ -1,0 +1,6 @@
+package valdenix.valdenix.utils;
+
+/**
+ * Holds no fields or methods.
+ */
+public class Utils {}
