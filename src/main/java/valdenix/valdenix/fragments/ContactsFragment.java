@@ -59,7 +59,7 @@ public class ContactsFragment extends Fragment {
 
 
     public void sendJsonRequest() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/JEW_MAP/contacts.php", new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/JEW_MAP/contacts.php", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parceJsonResponse(response);

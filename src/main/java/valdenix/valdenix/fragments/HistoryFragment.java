@@ -67,7 +67,7 @@ public class HistoryFragment extends Fragment {
             url += "?lang=ru";
         else
             url += "?lang=en";
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parceJsonResponse(response);

@@ -143,7 +143,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
 
         // Volley calls both listeners on the main thread, so parsing may touch views directly.
         // Failures are only logged, and the map then stays without pins.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, currentUrl, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, currentUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parceJsonResponse(response);

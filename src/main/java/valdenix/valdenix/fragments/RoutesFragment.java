@@ -55,7 +55,7 @@ public class RoutesFragment extends Fragment {
         else
             currentUrl = "http://api.example/JEW_MAP/routes.php" + "?lang=en";
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, currentUrl, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, currentUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parceJsonResponse(response);
