@@ -4,30 +4,32 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import valdenix.valdenix.fragments.ContactsFragment;
 import valdenix.valdenix.fragments.HistoryFragment;
 import valdenix.valdenix.fragments.MapFragment;
 import valdenix.valdenix.fragments.RoutesFragment;
 
 /**
- * Hosts the three bottom tabs and swaps one fragment at a time in R.id.container. The tag given to
+ * Hosts the four bottom tabs and swaps one fragment at a time in R.id.container. The tag given to
  * each fragment identifies which screen is showing.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Order matters: onClick addresses the tabs by index, with 0 = map, 1 = routes and 2 =
-     * history.
+     * Order matters: onClick addresses the tabs by index, with 0 = map, 1 = routes, 2 =
+     * history and 3 = contacts.
      */
     NavigationTab[] navigationTabs = {new NavigationTab(R.id.tab_map, R.id.title_tab_map, R.id.img_tab_map),
                                     new NavigationTab(R.id.tab_routes, R.id.title_tab_routes, R.id.img_tab_routes),
-                                    new NavigationTab(R.id.tab_history, R.id.title_tab_history, R.id.img_tab_history)};
+                                    new NavigationTab(R.id.tab_history, R.id.title_tab_history, R.id.img_tab_history),
+                                    new NavigationTab(R.id.tab_contacts, R.id.title_tab_contacts, R.id.img_tab_contacts)};
 
     SharedPreferences preferences;
 
@@ -94,11 +96,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
 
-        // When two fragments are registered, one back-stack entry is popped before switching tabs.
-        if(getSupportFragmentManager().getFragments().size() == 2)
-            getSupportFragmentManager().popBackStack();
+        // A detail screen on top is popped before switching tabs. Pagers and image loaders register
+        // fragments of their own, so the back stack, not the fragment count, tells a detail is open.
+        if(getSupportFragmentManager().getBackStackEntryCount() > 0)
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        // Each case recolors all three tabs, so exactly one is blue and the rest are gray.
+        // Each case recolors all four tabs, so exactly one is blue and the rest are gray.
         switch (view.getId()) {
             case R.id.tab_map:
                 navigationTabs[0].image.setImageResource(R.drawable.ic_map_blue);
@@ -107,10 +110,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 navigationTabs[1].title.setTextColor(getResources().getColor(android.R.color.primary_text_light));
                 navigationTabs[2].image.setImageResource(R.drawable.ic_book_gray);
                 navigationTabs[2].title.setTextColor(getResources().getColor(android.R.color.primary_text_light));
+                navigationTabs[3].image.setImageResource(R.drawable.ic_contacts_gray);
+                navigationTabs[3].title.setTextColor(getResources().getColor(android.R.color.primary_text_light));
                 // The fragment is replaced only when the current tag differs from this tab's tag,
                 // compared case-insensitively. A null tag always leads to a replace.
-                if(((Fragment) getSupportFragmentManager().getFragments().get(0)).getTag() != null) {
-                    if (getSupportFragmentManager().getFragments().size() != 0 && !((Fragment) getSupportFragmentManager().getFragments().get(0)).getTag().equalsIgnoreCase("Map"))
+                if(getSupportFragmentManager().findFragmentById(R.id.container).getTag() != null) {
+                    if (getSupportFragmentManager().getFragments().size() != 0 && !getSupportFragmentManager().findFragmentById(R.id.container).getTag().equalsIgnoreCase("Map"))
                         getSupportFragmentManager().beginTransaction().replace(R.id.container, new MapFragment(), "Map").commit();
                 } else {
                     getSupportFragmentManager().beginTransaction().replace(R.id.container, new MapFragment(), "Map").commit();
@@ -123,8 +128,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 navigationTabs[1].title.setTextColor(getResources().getColor(R.color.colorPrimary));
                 navigationTabs[2].image.setImageResource(R.drawable.ic_book_gray);
                 navigationTabs[2].title.setTextColor(getResources().getColor(android.R.color.primary_text_light));
-                if(((Fragment) getSupportFragmentManager().getFragments().get(0)).getTag() != null) {
-                    if (getSupportFragmentManager().getFragments().size() != 0 && !((Fragment) getSupportFragmentManager().getFragments().get(0)).getTag().equalsIgnoreCase("Routes"))
+                navigationTabs[3].image.setImageResource(R.drawable.ic_contacts_gray);
+                navigationTabs[3].title.setTextColor(getResources().getColor(android.R.color.primary_text_light));
+                if(getSupportFragmentManager().findFragmentById(R.id.container).getTag() != null) {
+                    if (getSupportFragmentManager().getFragments().size() != 0 && !getSupportFragmentManager().findFragmentById(R.id.container).getTag().equalsIgnoreCase("Routes"))
                         getSupportFragmentManager().beginTransaction().replace(R.id.container, new RoutesFragment(), "Routes").commit();
                 } else {
                     getSupportFragmentManager().beginTransaction().replace(R.id.container, new RoutesFragment(), "Routes").commit();
@@ -137,11 +144,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 navigationTabs[1].title.setTextColor(getResources().getColor(android.R.color.primary_text_light));
                 navigationTabs[2].image.setImageResource(R.drawable.ic_book_blue);
                 navigationTabs[2].title.setTextColor(getResources().getColor(R.color.colorPrimary));
-                if(((Fragment) getSupportFragmentManager().getFragments().get(0)).getTag() != null) {
-                    if (getSupportFragmentManager().getFragments().size() != 0 && !((Fragment) getSupportFragmentManager().getFragments().get(0)).getTag().equalsIgnoreCase("History"))
+                navigationTabs[3].image.setImageResource(R.drawable.ic_contacts_gray);
+                navigationTabs[3].title.setTextColor(getResources().getColor(android.R.color.primary_text_light));
+                if(getSupportFragmentManager().findFragmentById(R.id.container).getTag() != null) {
+                    if (getSupportFragmentManager().getFragments().size() != 0 && !getSupportFragmentManager().findFragmentById(R.id.container).getTag().equalsIgnoreCase("History"))
                         getSupportFragmentManager().beginTransaction().replace(R.id.container, new HistoryFragment(), "History").commit();
                 } else {
                     getSupportFragmentManager().beginTransaction().replace(R.id.container, new HistoryFragment(), "History").commit();
+                }
+                break;
+            case R.id.tab_contacts:
+                navigationTabs[0].image.setImageResource(R.drawable.ic_map_gray);
+                navigationTabs[0].title.setTextColor(getResources().getColor(android.R.color.primary_text_light));
+                navigationTabs[1].image.setImageResource(R.drawable.ic_sign_gray);
+                navigationTabs[1].title.setTextColor(getResources().getColor(android.R.color.primary_text_light));
+                navigationTabs[2].image.setImageResource(R.drawable.ic_book_gray);
+                navigationTabs[2].title.setTextColor(getResources().getColor(android.R.color.primary_text_light));
+                navigationTabs[3].image.setImageResource(R.drawable.ic_contacts_blue);
+                navigationTabs[3].title.setTextColor(getResources().getColor(R.color.colorPrimary));
+                if(getSupportFragmentManager().findFragmentById(R.id.container).getTag() != null) {
+                    if (getSupportFragmentManager().getFragments().size() != 0 && !getSupportFragmentManager().findFragmentById(R.id.container).getTag().equalsIgnoreCase("Contacts"))
+                        getSupportFragmentManager().beginTransaction().replace(R.id.container, new ContactsFragment(), "Contacts").commit();
+                } else {
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, new ContactsFragment(), "Contacts").commit();
                 }
                 break;
         }

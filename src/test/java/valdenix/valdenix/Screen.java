@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,8 +39,17 @@ public class Screen {
         return controller;
     }
 
+    /** Runs what the main looper holds and lets a frame pass, so that lists lay out their rows. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Taps a view, or the nearest parent that listens for taps (a list row), and lets the screen settle. */
+    public static void click(View view) {
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+        idle();
     }
 
     /** Lets the main looper run (Volley answers on it) until the condition holds, for ten seconds at most. */
