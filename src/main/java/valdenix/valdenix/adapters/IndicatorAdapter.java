@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import valdenix.valdenix.R;
 
 /**
- * Draws one indicator per page. The item whose position equals current is left at its layout
- * alpha, and the others are dimmed.
+ * Draws one indicator per page. The item whose position equals current is drawn at full alpha,
+ * and the others are dimmed; a recycled dot is reset either way.
  */
 public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.ViewHolder> {
 
@@ -34,6 +34,8 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.View
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if (current != position)
             holder.itemView.setAlpha(0.5f);
+        else
+            holder.itemView.setAlpha(1f);
     }
 
     @Override

@@ -44,10 +44,10 @@ public class FullscreenImage extends DialogFragment {
 
         pager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Between two pages none is wholly shown; the dots move once one is.
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // The snap helper settles on one page; the dots follow it once scrolling stops.
                 int position = layoutManager.findFirstCompletelyVisibleItemPosition();
-                if (position != RecyclerView.NO_POSITION)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && position != RecyclerView.NO_POSITION)
                     indicatorAdapter.setCurrent(position);
             }
         });
