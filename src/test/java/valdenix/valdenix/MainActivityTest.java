@@ -130,12 +130,14 @@ public class MainActivityTest {
         Screen.click(activity.findViewById(R.id.tab_routes));
         assertSame(routes, shown(activity));
 
+        View root = activity.findViewById(R.id.container);
+        Screen.waitFor(() -> Screen.find(root, "Family albums") != null);
         Screen.click(activity.findViewById(R.id.tab_history));
         assertHighlighted(activity, R.id.title_tab_history);
         assertEquals("History", shown(activity).getTag());
+        Screen.waitFor(() -> Screen.find(root, "1802") != null);
 
         Screen.click(activity.findViewById(R.id.tab_map));
-        View root = activity.findViewById(R.id.container);
         Screen.waitFor(() -> Screen.find(root, "Grand Choral Synagogue\n2 Lermontovsky Ave") != null);
         Screen.click(Screen.find(root, "Grand Choral Synagogue\n2 Lermontovsky Ave"));
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());

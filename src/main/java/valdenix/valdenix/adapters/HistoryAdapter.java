@@ -41,6 +41,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         HistoryInfo info = data.get(position);
 
         holder.title.setText(info.title);
+        // A recycled row still holds the blocks of the section it showed before.
+        holder.blocksLayout.removeAllViews();
         // A block yields zero, one or two views. An empty text or imageUrl means that part is
         // absent, and both fields must be non-null.
         for(int i=0; i<info.blocks.size(); i++) {
