@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -32,15 +32,8 @@ import valdenix.valdenix.fragments.RoutesFragment;
 /** Jobs 1, 2, 13 and 14: start, the location permission answer, contacts, tabs and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    @BeforeClass
-    public static void serve() throws Exception {
-        Screen.startServer("stubs/api/data.json");
-    }
-
-    @AfterClass
-    public static void stop() {
-        Screen.stopServer();
-    }
+    @ClassRule
+    public static ExternalResource server = Screen.server();
 
     static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -145,5 +138,15 @@ public class MainActivityTest {
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(shown(activity) instanceof RoutesFragment);
         assertHighlighted(activity, R.id.title_tab_routes);
+    }
+
+    @Test
+    public void leavingScreensBeforeTheirAnswersCameIsHarmless() throws Exception {
+        MainActivity activity = Screen.launch().get();
+        activity.findViewById(R.id.tab_history).performClick();
+        activity.findViewById(R.id.tab_contacts).performClick();
+        View root = activity.findViewById(R.id.container);
+        Screen.waitFor(() -> Screen.find(root, "Jewish Museum") != null);
+        assertTrue(shown(activity) instanceof ContactsFragment);
     }
 }

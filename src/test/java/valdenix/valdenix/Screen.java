@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,6 +32,21 @@ public class Screen {
 
     public static void stopServer() {
         server.destroy();
+    }
+
+    /** A class rule that serves the shipped data to one test class. */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                startServer("stubs/api/data.json");
+            }
+
+            @Override
+            protected void after() {
+                stopServer();
+            }
+        };
     }
 
     public static ActivityController<MainActivity> launch() {

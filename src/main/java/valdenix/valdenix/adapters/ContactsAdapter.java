@@ -22,18 +22,16 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
     private Context context;
     private OnItemClickListener clickListener;
-    private LayoutInflater inflater;
     private ArrayList<ContactInfo> data;
 
     public ContactsAdapter(Context context, ArrayList<ContactInfo> data) {
         this.context = context;
         this.data = data;
-        inflater = LayoutInflater.from(context);
     }
 
     @Override
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ContactViewHolder(inflater.inflate(R.layout.item_contact, parent, false));
+        return new ContactViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact, parent, false));
     }
 
     @Override

@@ -70,7 +70,9 @@ public class HistoryFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                parceJsonResponse(response);
+                // A screen left before its answer came has no activity to build its lists with.
+                if (isAdded())
+                    parceJsonResponse(response);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -146,7 +146,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, currentUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                parceJsonResponse(response);
+                // A screen left before its answer came has no activity to build its lists with.
+                if (isAdded())
+                    parceJsonResponse(response);
             }
 
         }, new Response.ErrorListener() {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -27,15 +27,8 @@ import valdenix.valdenix.Screen;
 /** Jobs 11 and 12: the history tab, and the language the screens ask the server for. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
-    @BeforeClass
-    public static void serve() throws Exception {
-        Screen.startServer("stubs/api/data.json");
-    }
-
-    @AfterClass
-    public static void stop() {
-        Screen.stopServer();
-    }
+    @ClassRule
+    public static ExternalResource server = Screen.server();
 
     static HistoryFragment openHistory(MainActivity activity) throws Exception {
         Screen.click(activity.findViewById(R.id.tab_history));

@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -39,15 +39,8 @@ public class MapFragmentTest {
     MainActivity activity;
     MapFragment map;
 
-    @BeforeClass
-    public static void serve() throws Exception {
-        Screen.startServer("stubs/api/data.json");
-    }
-
-    @AfterClass
-    public static void stop() {
-        Screen.stopServer();
-    }
+    @ClassRule
+    public static ExternalResource server = Screen.server();
 
     @Before
     public void openMap() throws Exception {

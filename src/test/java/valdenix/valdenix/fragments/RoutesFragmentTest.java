@@ -15,10 +15,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -33,15 +33,8 @@ public class RoutesFragmentTest {
     MainActivity activity;
     RoutesFragment routes;
 
-    @BeforeClass
-    public static void serve() throws Exception {
-        Screen.startServer("stubs/api/data.json");
-    }
-
-    @AfterClass
-    public static void stop() {
-        Screen.stopServer();
-    }
+    @ClassRule
+    public static ExternalResource server = Screen.server();
 
     @Before
     public void openRoutes() throws Exception {
