@@ -4,11 +4,14 @@
     python3 server.py DATA.json [PORT]
 
 Answers pois.php, routes.php and history.php (?lang=en or ru; English when missing or unknown) and
-contacts.php from the data file, and prints the port it listens on (a free one when none is given).
+contacts.php from the data file, serves JEW_MAP/img/NAME from the img/ folder beside the data file,
+and prints the port it listens on (a free one when none is given).
 A text in the data file is either plain or {"en": ..., "ru": ...}. The app reaches this server
 through the JVM's http.proxyHost / http.proxyPort, so the request line holds the absolute URL.
 """
 import json
+import mimetypes
+import os
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -56,6 +59,9 @@ class Handler(BaseHTTPRequestHandler):
         if lang not in ('en', 'ru'):
             lang = 'en'
         folder, _, page = url.path.rpartition('/')
+        if folder.endswith('/JEW_MAP/img'):
+            self.send_image(page)
+            return
         body = answer(page, localize(self.server.data, lang)) if folder.endswith('/JEW_MAP') else None
         if body is None:
             self.send_error(404)
@@ -63,6 +69,19 @@ class Handler(BaseHTTPRequestHandler):
         raw = json.dumps(body, ensure_ascii=False).encode('utf-8')
         self.send_response(200)
         self.send_header('Content-Type', 'application/json; charset=utf-8')
+        self.send_header('Content-Length', str(len(raw)))
+        self.end_headers()
+        self.wfile.write(raw)
+
+    def send_image(self, name):
+        path = os.path.join(self.server.images, name)
+        if not os.path.isfile(path):
+            self.send_error(404)
+            return
+        with open(path, 'rb') as f:
+            raw = f.read()
+        self.send_response(200)
+        self.send_header('Content-Type', mimetypes.guess_type(name)[0] or 'application/octet-stream')
         self.send_header('Content-Length', str(len(raw)))
         self.end_headers()
         self.wfile.write(raw)
@@ -75,6 +94,7 @@ def main():
     server = ThreadingHTTPServer(('127.0.0.1', int(sys.argv[2]) if len(sys.argv) > 2 else 0), Handler)
     with open(sys.argv[1], encoding='utf-8') as f:
         server.data = json.load(f)
+    server.images = os.path.join(os.path.dirname(os.path.abspath(sys.argv[1])), 'img')
     print(server.server_address[1], flush=True)
     server.serve_forever()
 

@@ -86,6 +86,6 @@ public class HistoryFragmentTest {
         Screen.waitFor(() -> Screen.find(root, "Прогулка по старому городу") != null);
 
         openHistory(activity);
-        Screen.waitFor(() -> Screen.find(root, "Блокада города.") != null);
+        Screen.waitFor(() -> Screen.find(root, "Первые еврейские семьи селятся в столице.") != null);
     }
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -152,7 +154,7 @@ public class MapFragmentTest {
     }
 
     @Test
-    public void tappingAnImageOpensTheGalleryWithDotsThatFollow() {
+    public void tappingAnImageOpensTheGalleryWithDotsThatFollow() throws Exception {
         View detail = openPoi("Grand Choral Synagogue\n2 Lermontovsky Ave").getView();
         Screen.click(((ViewPager) detail.findViewById(R.id.pager)).getChildAt(0));
         FullscreenImage gallery = (FullscreenImage) activity.getSupportFragmentManager().findFragmentByTag("");
@@ -162,6 +164,9 @@ public class MapFragmentTest {
         assertEquals(2, dots.getChildCount());
         assertEquals(1f, dots.getChildAt(0).getAlpha(), 0);
         assertEquals(0.5f, dots.getChildAt(1).getAlpha(), 0);
+        ImageView page = pages.getChildAt(0).findViewById(R.id.img);
+        Screen.waitFor(() -> page.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() > 0);
 
         pages.smoothScrollToPosition(1);
         for (int i = 0; i < 50; i++)

@@ -122,7 +122,7 @@ public class RoutesFragmentTest {
         View page = (View) Screen.find(view, "Wedding, 1912").getParent();
         Screen.click(((ViewPager) page.findViewById(R.id.pager)).getChildAt(0));
         FullscreenImage gallery = (FullscreenImage) activity.getSupportFragmentManager().findFragmentByTag("");
-        assertEquals(List.of("http://api.example/JEW_MAP/img/album-1a.jpg", "http://api.example/JEW_MAP/img/album-1b.jpg"),
+        assertEquals(List.of("http://api.example/JEW_MAP/img/album-1a.png", "http://api.example/JEW_MAP/img/album-1b.png"),
                 gallery.getArguments().getStringArrayList("images"));
     }
 }
