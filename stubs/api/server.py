@@ -52,6 +52,14 @@ def answer(page, data):
     return None
 
 
+def image(folder, name):
+    path = os.path.join(folder, name)
+    if not os.path.isfile(path):
+        return None
+    with open(path, 'rb') as f:
+        return f.read(), mimetypes.guess_type(name)[0] or 'application/octet-stream'
+
+
 class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlsplit(self.path)
@@ -60,28 +68,17 @@ class Handler(BaseHTTPRequestHandler):
             lang = 'en'
         folder, _, page = url.path.rpartition('/')
         if folder.endswith('/JEW_MAP/img'):
-            self.send_image(page)
-            return
-        body = answer(page, localize(self.server.data, lang)) if folder.endswith('/JEW_MAP') else None
-        if body is None:
+            reply = image(self.server.images, page)
+        else:
+            body = answer(page, localize(self.server.data, lang)) if folder.endswith('/JEW_MAP') else None
+            reply = None if body is None else (json.dumps(body, ensure_ascii=False).encode('utf-8'),
+                                               'application/json; charset=utf-8')
+        if reply is None:
             self.send_error(404)
             return
-        raw = json.dumps(body, ensure_ascii=False).encode('utf-8')
+        raw, content_type = reply
         self.send_response(200)
-        self.send_header('Content-Type', 'application/json; charset=utf-8')
-        self.send_header('Content-Length', str(len(raw)))
-        self.end_headers()
-        self.wfile.write(raw)
-
-    def send_image(self, name):
-        path = os.path.join(self.server.images, name)
-        if not os.path.isfile(path):
-            self.send_error(404)
-            return
-        with open(path, 'rb') as f:
-            raw = f.read()
-        self.send_response(200)
-        self.send_header('Content-Type', mimetypes.guess_type(name)[0] or 'application/octet-stream')
+        self.send_header('Content-Type', content_type)
         self.send_header('Content-Length', str(len(raw)))
         self.end_headers()
         self.wfile.write(raw)
