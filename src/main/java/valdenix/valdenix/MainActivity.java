@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
 
-        // A detail screen on top is popped before switching tabs. Pagers and image loaders register
-        // fragments of their own, so the back stack, not the fragment count, tells a detail is open.
+        // A detail screen on top is popped before switching tabs. Image loaders register fragments
+        // of their own, so the back stack, not the fragment count, tells a detail is open.
         if(getSupportFragmentManager().getBackStackEntryCount() > 0)
             getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 

@@ -71,7 +71,7 @@ public class MainActivityTest {
         SharedPreferences preferences = activity.getSharedPreferences("JewishCity", Context.MODE_PRIVATE);
         String[] permissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
         MapView map = activity.findViewById(R.id.map);
-        assertTrue(map.getMap().isMyLocationEnabled());
+        assertFalse(map.getMap().isMyLocationEnabled());
 
         activity.onRequestPermissionsResult(101, permissions, new int[]{-1, -1});
         assertFalse(preferences.getBoolean("locationPermissionGranted", true));
@@ -89,6 +89,9 @@ public class MainActivityTest {
         assertTrue(preferences.getBoolean("locationPermissionGranted", false));
         activity.onRequestPermissionsResult(101, permissions, new int[]{-1, 0});
         assertTrue(preferences.getBoolean("locationPermissionGranted", false));
+        Screen.click(activity.findViewById(R.id.tab_routes));
+        Screen.click(activity.findViewById(R.id.tab_map));
+        assertTrue(((MapView) activity.findViewById(R.id.map)).getMap().isMyLocationEnabled());
     }
 
     @Test

@@ -62,12 +62,16 @@ public class ExhibitionFragment extends Fragment {
         back_text = view.findViewById(R.id.text_back);
         forward_img = view.findViewById(R.id.img_forward);
         forward_text = view.findViewById(R.id.text_forward);
-        // Back starts hidden because the pager opens on page 0. Forward starts visible even for a
-        // single item, because onPageSelected is not called for the initial page.
+        // Back starts hidden because the pager opens on page 0. onPageSelected is not called for
+        // the initial page, so forward is hidden here when that page is already the last one.
         back_img.setVisibility(View.GONE);
         back_text.setVisibility(View.GONE);
-        // Uses the activity's fragment manager, not the child one.
-        pager.setAdapter(new ItemsAdapter(getActivity().getSupportFragmentManager(), infos));
+        if (infos.size() <= 1) {
+            forward_img.setVisibility(View.GONE);
+            forward_text.setVisibility(View.GONE);
+        }
+        // The pages belong to this fragment's child manager, so they go when it goes.
+        pager.setAdapter(new ItemsAdapter(getChildFragmentManager(), infos));
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -86,8 +90,7 @@ public class ExhibitionFragment extends Fragment {
                     back_img.setVisibility(View.VISIBLE);
                     back_text.setVisibility(View.VISIBLE);
                 }
-                // With one item, position 0 is both first and last, so both controls hide, but
-                // only after a page is selected.
+                // With one item, position 0 is both first and last, so both controls hide.
                 if (position == infos.size()-1 ){
                     forward_img.setVisibility(View.GONE);
                     forward_text.setVisibility(View.GONE);

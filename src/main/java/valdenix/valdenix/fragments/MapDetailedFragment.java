@@ -59,8 +59,8 @@ public class MapDetailedFragment extends Fragment implements OnMapReadyCallback{
 
             ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
             CircleIndicator indicator = (CircleIndicator) view.findViewById(R.id.indicator);
-            // This pager uses the activity's fragment manager, not the child one.
-            ImageAdapter adapter = new ImageAdapter(getActivity().getSupportFragmentManager());
+            // The pages belong to this fragment's child manager, so they go when it goes.
+            ImageAdapter adapter = new ImageAdapter(getChildFragmentManager());
             pager.setAdapter(adapter);
             indicator.setViewPager(pager);
         } else {
@@ -91,10 +91,10 @@ public class MapDetailedFragment extends Fragment implements OnMapReadyCallback{
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        // Defaults to true when the flag was never stored, so the location layer is on unless the
-        // flag is explicitly false. setMyLocationEnabled throws SecurityException if the
+        // Defaults to false when the flag was never stored, so the location layer is on only once
+        // the permission was granted. setMyLocationEnabled throws SecurityException if the
         // permission is not actually held.
-        if (preferences.getBoolean("locationPermissionGranted", true)) {
+        if (preferences.getBoolean("locationPermissionGranted", false)) {
             mMap.setMyLocationEnabled(true);
         }
 

@@ -79,7 +79,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
 
     /**
      * The location layer is gated by the stored flag, not a runtime permission check. A missing
-     * key counts as granted.
+     * key counts as not granted.
      */
     @SuppressLint("MissingPermission")
     @Override
@@ -89,7 +89,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         // The fetch starts only once the map exists, so redrawMarkers never runs while mMap is
         // unset.
         sendJsonRequest();
-        if (preferences.getBoolean("locationPermissionGranted", true))
+        if (preferences.getBoolean("locationPermissionGranted", false))
              mMap.setMyLocationEnabled(true);
 
         // Fixed starting view at zoom 11, whatever the user's location.
@@ -248,9 +248,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
     }
 
     /**
-     * Adds pins for POIs whose first category is shown, and skips POIs with no category. A
-     * category is looked up at position id - 1, so ids must run 1, 2, 3… in the order of
-     * POIs_Categories. Any other id throws IndexOutOfBoundsException.
+     * Adds one pin per POI, in the colour of its first shown category, and skips POIs with no
+     * shown category. A category is looked up at position id - 1, so ids must run 1, 2, 3… in the
+     * order of POIs_Categories. Any other id throws IndexOutOfBoundsException.
      */
     public void redrawMarkers() {
         ArrayList<MarkerOptions> addThisMarkers = new ArrayList<>();
@@ -260,14 +260,14 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                 continue;
 
             for (int j = 0; j < item.categories_ids.length; j++) {
-                if (!categoryData.get(item.categories_ids[0] - 1).isShown)
+                if (!categoryData.get(item.categories_ids[j] - 1).isShown)
                     continue;
                 // An empty bgColor falls back to the blue default pin.
-                if (!categoryData.get(item.categories_ids[0] - 1).bgColor.equalsIgnoreCase("")) {
+                if (!categoryData.get(item.categories_ids[j] - 1).bgColor.equalsIgnoreCase("")) {
                     MarkerOptions marker = new MarkerOptions()
                             .position(new LatLng(item.lat, item.lng))
                             .title(item.title)
-                            .snippet(item.address).icon(getMarkerIcon(categoryData.get(item.categories_ids[0] - 1).bgColor.toUpperCase()));
+                            .snippet(item.address).icon(getMarkerIcon(categoryData.get(item.categories_ids[j] - 1).bgColor.toUpperCase()));
                     addThisMarkers.add(marker);
                 } else {
                     MarkerOptions marker = new MarkerOptions()
@@ -277,6 +277,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                     marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
                     addThisMarkers.add(marker);
                 }
+                break;
             }
         }
         for (int i = 0; i < addThisMarkers.size(); i++) {

@@ -84,7 +84,7 @@ public class RouteDetailedFragment extends Fragment implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        if (preferences.getBoolean("locationPermissionGranted", true))
+        if (preferences.getBoolean("locationPermissionGranted", false))
             mMap.setMyLocationEnabled(true);
         mMap.setOnInfoWindowClickListener(this);
         LatLng center = new LatLng(59.93428, 30.335099);
@@ -143,6 +143,7 @@ public class RouteDetailedFragment extends Fragment implements OnMapReadyCallbac
                 args.putDouble("lng", item.lng);
                 fragment.setArguments(args);
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack("MapDetailed").commit();
+                break;
             }
         }
     }

@@ -70,9 +70,9 @@ public class RoutesFragment extends Fragment {
     }
 
     /**
-     * Null or empty responses are ignored. A missing or mistyped key throws JSONException. The
-     * routes read so far stay in data, but no new adapter is set, so the list keeps what it
-     * showed.
+     * Null or empty responses are ignored. A missing or mistyped key, other than type, throws
+     * JSONException. The routes read so far stay in data, but no new adapter is set, so the list
+     * keeps what it showed.
      */
     public void parceJsonResponse(JSONObject response) {
         if (response == null || response.length() == 0)
@@ -86,7 +86,7 @@ public class RoutesFragment extends Fragment {
                 item.id = obj.getInt("id");
                 item.name = obj.getString("name");
                 item.description = obj.getString("description");
-                item.type = obj.getString("type");
+                item.type = obj.isNull("type") ? null : obj.getString("type");
                 // pois and museum are never null, only empty when their arrays are empty. A POI's
                 // images field is null when it has none, as in MapFragment.
                 item.pois = new ArrayList<>();

@@ -3,6 +3,7 @@ package valdenix.valdenix.utils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -27,7 +28,7 @@ public class PoiInfo implements Parcelable {
 
      public PoiInfo() {}
 
-    public static class PoiInfoImage {
+    public static class PoiInfoImage implements Serializable {
         public String title;
         public String url;
     }
@@ -47,16 +48,17 @@ public class PoiInfo implements Parcelable {
     }
 
     /**
-     * Write order must match the Parcel constructor exactly. categories_ids and images must be
-     * non-null, or writing throws.
+     * Write order must match the Parcel constructor exactly. Route POIs have no categories_ids,
+     * which travel as an empty array, and a POI without images keeps a null images list.
      */
     @Override
     public void writeToParcel(Parcel p_dest, int p_flags) {
         p_dest.writeInt(id);
         // The length goes first so the reader can size its array before readIntArray, which checks
         // the length it finds.
-        p_dest.writeInt(categories_ids.length);
-        p_dest.writeIntArray(categories_ids);
+        int[] ids = categories_ids == null ? new int[0] : categories_ids;
+        p_dest.writeInt(ids.length);
+        p_dest.writeIntArray(ids);
         // Four strings in a fixed order: title, categories, address, description. The reader
         // allocates exactly four.
         String[] temp_str = new String[]{title, categories, address, description};
@@ -64,7 +66,7 @@ public class PoiInfo implements Parcelable {
         // Coordinates travel as a two-element array, latitude first.
         double[] temp_lat_lon = new double[]{lat, lng};
         p_dest.writeDoubleArray(temp_lat_lon);
-        p_dest.writeArray(images.toArray());
+        p_dest.writeList(images);
     }
 
     /**
@@ -84,7 +86,7 @@ public class PoiInfo implements Parcelable {
         p_in.readDoubleArray(temp_lat_lon);
         lat = temp_lat_lon[0];
         lng = temp_lat_lon[1];
-        images = p_in.readArrayList(null);
+        images = p_in.readArrayList(PoiInfoImage.class.getClassLoader());
     }
 
     public static final Creator<PoiInfo> CREATOR = new Creator<PoiInfo>() {

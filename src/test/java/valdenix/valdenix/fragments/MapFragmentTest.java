@@ -1,6 +1,7 @@
 package valdenix.valdenix.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,7 @@ public class MapFragmentTest {
         assertEquals(2, ((ViewGroup) view.findViewById(R.id.indicator)).getChildCount());
 
         GoogleMap small = ((MapView) view.findViewById(R.id.map)).getMap();
+        assertFalse(small.isMyLocationEnabled());
         assertEquals(1, small.getMarkers().size());
         assertEquals(59.9230, small.getMarkers().get(0).getPosition().latitude, 0);
         assertEquals(30.2933, small.getCameraPosition().target.longitude, 0);
@@ -148,6 +150,8 @@ public class MapFragmentTest {
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         Screen.idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MapFragment);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            assertFalse("a closed detail's image pages", fragment instanceof ImageFragment);
 
         View withoutImages = openPoi("Memorial Stone\nPreobrazhenskoye cemetery").getView();
         assertEquals(View.GONE, withoutImages.findViewById(R.id.pl).getVisibility());

@@ -1,8 +1,12 @@
 package valdenix.valdenix.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,12 +19,15 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import valdenix.valdenix.MainActivity;
@@ -30,6 +37,7 @@ import valdenix.valdenix.Screen;
 /** Jobs 8 to 10: the routes list, a route's detail and an exhibition. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesFragmentTest {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     RoutesFragment routes;
 
@@ -38,7 +46,8 @@ public class RoutesFragmentTest {
 
     @Before
     public void openRoutes() throws Exception {
-        activity = Screen.launch().get();
+        controller = Screen.launch();
+        activity = controller.get();
         Screen.click(activity.findViewById(R.id.tab_routes));
         routes = (RoutesFragment) activity.getSupportFragmentManager().findFragmentByTag("Routes");
         Screen.waitFor(() -> Screen.find(routes.list, "Family albums") != null);
@@ -66,6 +75,7 @@ public class RoutesFragmentTest {
         assertEquals("Old town walk", text(detail.getView(), R.id.title));
         assertEquals("From the museum to the synagogue and on to the memorial.", text(detail.getView(), R.id.desc));
         GoogleMap map = detail.mapView.getMap();
+        assertFalse(map.isMyLocationEnabled());
         assertEquals(3, map.getMarkers().size());
         assertEquals("Jewish Museum", map.getMarkers().get(0).getTitle());
         assertEquals(BitmapDescriptorFactory.HUE_RED, map.getMarkers().get(0).getHue(), 0);
@@ -86,6 +96,37 @@ public class RoutesFragmentTest {
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         Screen.idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RoutesFragment);
+    }
+
+    @Test
+    public void aRouteWithoutATypeOpensAsAMapRoute() throws Exception {
+        routes.parceJsonResponse(new JSONObject("{\"Routes\": ["
+                + "{\"id\": 1, \"name\": \"No type\", \"description\": \"\", \"POIs\": [], \"exhibitionItems\": []},"
+                + "{\"id\": 2, \"name\": \"Null type\", \"description\": \"\", \"type\": null, \"POIs\": [], \"exhibitionItems\": []}]}"));
+        Screen.idle();
+        assertTrue(open("No type") instanceof RouteDetailedFragment);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        Screen.idle();
+        assertTrue(open("Null type") instanceof RouteDetailedFragment);
+    }
+
+    @Test
+    public void aRouteDetailIsKeptWhenTheAppGoesToTheBackground() {
+        open("Old town walk");
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(parcel.readBundle(getClass().getClassLoader())).get();
+        Screen.idle();
+        RouteDetailedFragment detail = null;
+        for (Fragment fragment : restored.getSupportFragmentManager().getFragments())
+            if (fragment instanceof RouteDetailedFragment)
+                detail = (RouteDetailedFragment) fragment;
+        assertEquals(3, detail.mapView.getMap().getMarkers().size());
+        assertEquals("http://api.example/JEW_MAP/img/choral-2.png", detail.data.get(1).images.get(1).url);
+        assertNull(detail.data.get(2).images);
     }
 
     @Test
@@ -114,6 +155,11 @@ public class RoutesFragmentTest {
         Screen.click(exhibition.back_img);
         assertEquals("2/3", exhibition.count.getText().toString());
         assertEquals(View.VISIBLE, exhibition.forward_text.getVisibility());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        Screen.idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            assertFalse("a closed exhibition's pages", fragment instanceof ExhibitionItemFragment);
     }
 
     @Test
