@@ -326,6 +326,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                 fragment.setArguments(args);
                 // add keeps this map beneath the detail page, and back returns to it.
                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack("MapDetailed").commit();
+                break;
             }
         }
     }
