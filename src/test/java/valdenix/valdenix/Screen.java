@@ -78,6 +78,14 @@ public class Screen {
             throw new AssertionError("the screen did not show what was awaited");
     }
 
+    /** The first fragment of this class in the activity's own fragment manager, or null. */
+    public static <T> T fragment(MainActivity activity, Class<T> type) {
+        for (Object fragment : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment))
+                return type.cast(fragment);
+        return null;
+    }
+
     /** The texts of the shown TextViews under a view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -3,6 +3,7 @@ package valdenix.valdenix.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,8 +151,7 @@ public class MapFragmentTest {
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         Screen.idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MapFragment);
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            assertFalse("a closed detail's image pages", fragment instanceof ImageFragment);
+        assertNull("a closed detail's image pages", Screen.fragment(activity, ImageFragment.class));
 
         View withoutImages = openPoi("Memorial Stone\nPreobrazhenskoye cemetery").getView();
         assertEquals(View.GONE, withoutImages.findViewById(R.id.pl).getVisibility());

@@ -120,10 +120,7 @@ public class RoutesFragmentTest {
         parcel.setDataPosition(0);
         MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(parcel.readBundle(getClass().getClassLoader())).get();
         Screen.idle();
-        RouteDetailedFragment detail = null;
-        for (Fragment fragment : restored.getSupportFragmentManager().getFragments())
-            if (fragment instanceof RouteDetailedFragment)
-                detail = (RouteDetailedFragment) fragment;
+        RouteDetailedFragment detail = Screen.fragment(restored, RouteDetailedFragment.class);
         assertEquals(3, detail.mapView.getMap().getMarkers().size());
         assertEquals("http://api.example/JEW_MAP/img/choral-2.png", detail.data.get(1).images.get(1).url);
         assertNull(detail.data.get(2).images);
@@ -158,8 +155,7 @@ public class RoutesFragmentTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         Screen.idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            assertFalse("a closed exhibition's pages", fragment instanceof ExhibitionItemFragment);
+        assertNull("a closed exhibition's pages", Screen.fragment(activity, ExhibitionItemFragment.class));
     }
 
     @Test
