@@ -1,6 +1,7 @@
 package valdenix.valdenix;
 
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -64,10 +65,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void checkForPermissions() {
         // Runtime permissions exist only from API 23. On older versions, permissions are granted
         // at install, so the flag is set directly.
-        if (Build.VERSION.SDK_INT >= 23) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0
-                    || checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 // Request code 101 is the one matched in onRequestPermissionsResult.
                 requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},101);
             }
@@ -80,14 +80,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An interrupted request delivers empty results
-        if(requestCode == 101 && grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0)
+        if(requestCode == 101 && grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
         {
             // The flag becomes true only when both the fine and coarse results are granted.
             preferences.edit().putBoolean("locationPermissionGranted", true).apply();
         }
-        else if(requestCode == 101 && grantResults.length >= 2 && grantResults[0] == -1 && grantResults[1] == -1)
+        else if(requestCode == 101 && grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_DENIED && grantResults[1] == PackageManager.PERMISSION_DENIED)
         {
-            // The flag becomes false only when both results are -1 (PERMISSION_DENIED). A mixed
+            // The flag becomes false only when both results are denied. A mixed
             // result, such as fine denied and coarse granted, leaves the stored flag unchanged.
             preferences.edit().putBoolean("locationPermissionGranted", false).apply();
         }
