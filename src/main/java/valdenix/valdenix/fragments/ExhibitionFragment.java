@@ -54,7 +54,7 @@ public class ExhibitionFragment extends Fragment {
         // "items" must be present, because infos.size() is read just below. An empty list makes
         // the counter read "1/0".
         final ArrayList<ExhibitionInfo> infos = getArguments().getParcelableArrayList("items");
-        ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
+        final ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
         count = (TextView) view.findViewById(R.id.count);
         // The counter is 1-based. The first of 5 items shows "1/5".
         count.setText("1/"+infos.size());
@@ -107,36 +107,32 @@ public class ExhibitionFragment extends Fragment {
         });
 
 
-        // All four listeners capture the same ViewPager. ViewPager clamps setCurrentItem to the
+        // All four listeners step the same ViewPager. ViewPager clamps setCurrentItem to the
         // valid range, so stepping past either end stays on the current page.
-        final ViewPager finalPager = pager;
         back_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalPager.setCurrentItem(finalPager.getCurrentItem()-1);
+                pager.setCurrentItem(pager.getCurrentItem()-1);
             }
         });
 
-        final ViewPager finalPager1 = pager;
         back_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalPager1.setCurrentItem(finalPager1.getCurrentItem()-1);
+                pager.setCurrentItem(pager.getCurrentItem()-1);
             }
         });
 
-        final ViewPager finalPager2 = pager;
         forward_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalPager2.setCurrentItem(finalPager2.getCurrentItem()+1);
+                pager.setCurrentItem(pager.getCurrentItem()+1);
             }
         });
-        final ViewPager finalPager3 = pager;
         forward_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalPager3.setCurrentItem(finalPager3.getCurrentItem()+1);
+                pager.setCurrentItem(pager.getCurrentItem()+1);
             }
         });
     }
